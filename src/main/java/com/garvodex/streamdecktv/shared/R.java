@@ -1,0 +1,6 @@
+package com.garvodex.streamdecktv.shared;
+
+public final class R {
+	private R() {
+	}
+}
