@@ -142,12 +142,12 @@ class PlaylistLoader(
                 it != null && (it.startsWith("http://") || it.startsWith("https://"))
             }
             channels += Channel(
-                streamId = "$sourceId-live-$streamId",
+                id = "$sourceId-live-$streamId",
                 sourceId = sourceId,
                 name = name,
                 streamUrl = directSource
                     ?: ("$server/live/${username.encode()}/${password.encode()}/${streamId.encode()}" + ""),
-                epgChannelId = item.stringValue("epg_channel_id") ?: item.stringValue(""),
+                tvgId = item.stringValue("epg_channel_id") ?: item.stringValue(""),
                 tvgName = name,
                 logoUrl = item.stringValue("stream_icon"),
                 group = liveCategories[item.stringValue("category_id")],
@@ -165,16 +165,16 @@ class PlaylistLoader(
                 it != null && (it.startsWith("http://") || it.startsWith("https://"))
             }
             movies += VodItem(
-                streamId = sourceId + "" + streamId,
+                id = sourceId + "" + streamId,
                 sourceId = sourceId,
-                name = name,
+                title = name,
                 streamUrl = directSource
                     ?: "$server/movie/${username.encode()}/${password.encode()}/${streamId.encode()}.${extension}",
-                logoUrl = item.firstStringValue("stream_icon", "cover", "cover_big", "movie_image"),
+                posterUrl = item.firstStringValue("stream_icon", "cover", "cover_big", "movie_image"),
                 group = vodCategories[item.stringValue("category_id")],
-                plot = item.firstStringValue("plot", "description", "overview", "movie_description"),
+                description = item.firstStringValue("plot", "description", "overview", "movie_description"),
                 durationSeconds = item.longValue("duration_secs"),
-                releaseYear = item.intValue("year")
+                year = item.intValue("year")
                     ?: item.stringValue("releaseDate")?.take(4)?.toIntOrNull()
                     ?: item.stringValue("releasedate")?.take(4)?.toIntOrNull(),
                 headers = mapOf("User-Agent" to authPayload.userAgent),
@@ -187,14 +187,14 @@ class PlaylistLoader(
             val rawSeriesId = item.stringValue("series_id") ?: continue
             val title = item.stringValue("name") ?: "Série ${index + 1}"
             seriesCatalog += SeriesItem(
-                seriesId = "$sourceId-series-$rawSeriesId",
+                id = "$sourceId-series-$rawSeriesId",
                 sourceId = sourceId,
-                name = title,
-                coverUrl = item.firstStringValue("cover", "cover_big", "stream_icon", "movie_image"),
+                title = title,
+                posterUrl = item.firstStringValue("cover", "cover_big", "stream_icon", "movie_image"),
                 group = seriesCategories[item.stringValue("category_id")],
-                plot = item.firstStringValue("plot", "description", "overview"),
-                releaseYear = item.intValue("year") ?: item.stringValue("releaseDate")?.take(4)?.toIntOrNull(),
-                providerSeriesId = rawSeriesId,
+                description = item.firstStringValue("plot", "description", "overview"),
+                year = item.intValue("year") ?: item.stringValue("releaseDate")?.take(4)?.toIntOrNull(),
+                seriesId = rawSeriesId,
             )
         }
 
@@ -246,14 +246,14 @@ class PlaylistLoader(
             val seasonNumber = episode.intValue("season") ?: info?.intValue("season")
             val episodeNumber = episode.intValue("episode_num") ?: info?.intValue("episode_num")
             SeriesEpisode(
-                episodeId = "$seriesId-episode-$episodeId",
+                id = "$seriesId-episode-$episodeId",
                 seriesId = seriesId,
                 title = episode.stringValue("title") ?: "Épisode ${episodeNumber ?: index + 1}",
                 streamUrl = "${session.server}/series/${session.username.encode()}/${session.password.encode()}/${episodeId.encode()}.$extension",
                 seasonNumber = seasonNumber,
                 episodeNumber = episodeNumber,
-                plot = info?.stringValue("plot") ?: episode.stringValue("plot"),
-                coverUrl = info?.firstStringValue("movie_image", "cover_big", "cover"),
+                description = info?.stringValue("plot") ?: episode.stringValue("plot"),
+                posterUrl = info?.firstStringValue("movie_image", "cover_big", "cover"),
                 durationSeconds = info?.longValue("duration_secs"),
                 headers = mapOf("User-Agent" to session.userAgent),
             )

@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
 /**
  * Maps a list index to the content type of the channel at that index.
  */
-private class ChannelListContentTypeAt(
+internal class ChannelListContentTypeAt(
     private val contentType: (Channel) -> Any?,
     private val items: List<Channel>
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.garvodex.streamdecktv.ui
 import com.garvodex.streamdecktv.shared.model.Channel
 
 @Suppress("UNUSED_PARAMETER")
-private object ChannelListDefaultKey : (Channel) -> Any? {
+internal object ChannelListDefaultKey : (Channel) -> Any? {
     override fun invoke(item: Channel): Any? = null
 }

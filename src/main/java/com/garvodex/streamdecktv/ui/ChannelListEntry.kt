@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
 /**
  * The key must be unique across the list; the prefixes keep header and channel keys apart.
  */
-private sealed interface ChannelListEntry {
+sealed interface ChannelListEntry {
     val key: String
 
     data class Header(val title: String, val count: Int) : ChannelListEntry {

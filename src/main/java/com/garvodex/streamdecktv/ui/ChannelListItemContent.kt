@@ -9,7 +9,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
 /**
  * Draws one channel row of a lazy list, looking the channel up by index.
  */
-private class ChannelListItemContent(
+internal class ChannelListItemContent(
     private val items: List<Channel>,
     private val isTelevision: Boolean,
     private val onPlayChannel: (Channel) -> Unit

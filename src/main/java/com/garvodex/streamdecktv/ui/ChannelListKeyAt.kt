@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
 /**
  * Maps a list index to the key of the channel at that index.
  */
-private class ChannelListKeyAt(
+internal class ChannelListKeyAt(
     private val key: (Channel) -> Any?,
     private val items: List<Channel>
 ) : (Int) -> Any? {

@@ -10,7 +10,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
  * Adapts playChannel to a (Channel, List<Channel>) -> Unit; the list travels with the chosen
  * channel so playChannel receives the surrounding channels too.
  */
-private class ChannelListener(
+internal class ChannelListener(
     private val catalogDelegate: MutableState<LoadedPlaylist?>,
     private val appPreferencesDelegate: MutableState<AppPreferences>,
     private val preferencesStore: AppPreferencesStore,

@@ -10,7 +10,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
  * Adapts a channel number to playChannelNumber as an (Int) -> Unit, holding the state holders so
  * each call sees the values current at invoke time rather than ones captured earlier.
  */
-private class ChannelNumberListener(
+internal class ChannelNumberListener(
     private val liveQueueDelegate: MutableState<List<Channel>>,
     private val catalogDelegate: MutableState<LoadedPlaylist?>,
     private val appPreferencesDelegate: MutableState<AppPreferences>,

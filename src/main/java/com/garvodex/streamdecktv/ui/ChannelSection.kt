@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.Channel
 /**
  * A titled group of channels, shown under one header.
  */
-private data class ChannelSection(
+internal data class ChannelSection(
     val title: String,
     val channels: List<Channel>,
 )

@@ -3,7 +3,7 @@ package com.garvodex.streamdecktv.ui
 /**
  * Maps a country label to the pattern used to match channels to it.
  */
-private data class CountryRule(
+internal data class CountryRule(
     val label: String,
     val pattern: Regex,
 )

@@ -3,7 +3,7 @@ package com.garvodex.streamdecktv.ui
 /**
  * Labels are French because they are the text shown on screen.
  */
-private enum class Destination(val label: String, val symbol: String) {
+internal enum class Destination(val label: String, val symbol: String) {
     Home("Accueil", "⌂"),
     Live("Direct", "▶"),
     Movies("Films", "▣"),

@@ -19,7 +19,7 @@ class GroupedChannelListItemContent(
     private val onPlay: (Channel, List<Channel>) -> Unit,
     private val visibleChannels: List<Channel>,
     private val onToggleFavorite: (Channel) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // index must lie within items or this throws. A row shows as favourite when its id is in

@@ -11,7 +11,7 @@ import com.garvodex.streamdecktv.shared.model.VodItem
 class GroupedMovieListItemContent(
     private val items: List<VodItem>,
     private val onPlay: (VodItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         val movie = items[index]

@@ -11,7 +11,7 @@ import com.garvodex.streamdecktv.shared.model.SeriesItem
 class GroupedSeriesListItemContent(
     private val items: List<SeriesItem>,
     private val onOpenSeries: (SeriesItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Counterpart of XtreamLoadListener for a single playlist URL; it carries the same state holders,
  * so both sources update the same loading, error, catalog and destination holders.
  */
-private class M3uLoadListener(
+internal class M3uLoadListener(
     private val scope: CoroutineScope,
     private val isLoadingDelegate: MutableState<Boolean>,
     private val errorMessageDelegate: MutableState<String?>,

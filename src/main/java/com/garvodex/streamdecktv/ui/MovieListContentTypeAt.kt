@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.VodItem
 /**
  * Maps a list index to the content type of the movie at that index.
  */
-private class MovieListContentTypeAt(
+internal class MovieListContentTypeAt(
     private val contentType: (VodItem) -> Any?,
     private val items: List<VodItem>
 ) : (Int) -> Any? {

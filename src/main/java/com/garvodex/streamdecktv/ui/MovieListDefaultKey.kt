@@ -3,6 +3,6 @@ package com.garvodex.streamdecktv.ui
 import com.garvodex.streamdecktv.shared.model.VodItem
 
 @Suppress("UNUSED_PARAMETER")
-private object MovieListDefaultKey : (VodItem) -> Any? {
+internal object MovieListDefaultKey : (VodItem) -> Any? {
     override fun invoke(item: VodItem): Any? = null
 }

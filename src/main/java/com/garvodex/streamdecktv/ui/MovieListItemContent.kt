@@ -9,7 +9,7 @@ import com.garvodex.streamdecktv.shared.model.VodItem
 /**
  * Draws one movie poster of a lazy list, looking the movie up by index.
  */
-private class MovieListItemContent(
+internal class MovieListItemContent(
     private val items: List<VodItem>,
     private val isTelevision: Boolean,
     private val onPlayMovie: (VodItem) -> Unit

@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.VodItem
 /**
  * Maps a list index to the key of the movie at that index.
  */
-private class MovieListKeyAt(
+internal class MovieListKeyAt(
     private val key: (VodItem) -> Any?,
     private val items: List<VodItem>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.garvodex.streamdecktv.ui
 /**
  * Live playback sets channelId and liveIndex, so both stay null for on-demand titles.
  */
-private data class Playable(
+internal data class Playable(
     val title: String,
     val streamUrl: String,
     val headers: Map<String, String>,

@@ -28,7 +28,7 @@ import com.garvodex.streamdecktv.shared.model.SeriesEpisode
  * otherwise. Clicking or focusing a row plays its own episode, captured per index.
  */
 @Composable
-private fun SeriesDetailItemContent(
+internal fun SeriesDetailItemContent(
     items: List<SeriesEpisode>,
     onPlay: (SeriesEpisode) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
@@ -37,7 +37,7 @@ private fun SeriesDetailItemContent(
         modifier = Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
             .background(cardBackground)
-            .clickable { onPlay(episode) }
+            .clickable(onClick = SeriesEpisodePlayAction(onPlay, episode))
             .focusable()
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,

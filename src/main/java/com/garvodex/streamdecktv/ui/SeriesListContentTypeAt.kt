@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.SeriesItem
 /**
  * Maps a list index to the content type of the series at that index.
  */
-private class SeriesListContentTypeAt(
+internal class SeriesListContentTypeAt(
     private val contentType: (SeriesItem) -> Any?,
     private val items: List<SeriesItem>
 ) : (Int) -> Any? {

@@ -9,7 +9,7 @@ import com.garvodex.streamdecktv.shared.model.SeriesItem
 /**
  * Draws one series poster of a lazy list, looking the series up by index.
  */
-private class SeriesListItemContent(
+internal class SeriesListItemContent(
     private val items: List<SeriesItem>,
     private val isTelevision: Boolean,
     private val onOpenSeries: (SeriesItem) -> Unit

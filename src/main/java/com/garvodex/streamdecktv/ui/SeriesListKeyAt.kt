@@ -5,7 +5,7 @@ import com.garvodex.streamdecktv.shared.model.SeriesItem
 /**
  * Maps a list index to the key of the series at that index.
  */
-private class SeriesListKeyAt(
+internal class SeriesListKeyAt(
     private val key: (SeriesItem) -> Any?,
     private val items: List<SeriesItem>
 ) : (Int) -> Any? {

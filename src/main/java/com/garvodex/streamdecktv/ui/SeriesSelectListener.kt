@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Turns a series pick into an openSeries call; the scope is kept so the work launched there
  * outlives this short invoke.
  */
-private class SeriesSelectListener(
+internal class SeriesSelectListener(
     private val scope: CoroutineScope,
     private val selectedSeriesDelegate: MutableState<SeriesItem?>,
     private val seriesEpisodesDelegate: MutableState<List<SeriesEpisode>>,

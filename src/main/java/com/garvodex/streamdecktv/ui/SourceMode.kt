@@ -3,7 +3,7 @@ package com.garvodex.streamdecktv.ui
 /**
  * Selects how a source is configured, as an M3U playlist or as XTREAM.
  */
-private enum class SourceMode {
+internal enum class SourceMode {
     M3U,
     XTREAM,
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.input.key.type
  * Moves between the two source modes with the left and right keys, setting the mode and focus
  * together.
  */
-private class SourceSetupKeyHandler(
+internal class SourceSetupKeyHandler(
     private val xtreamModeRequester: FocusRequester,
     private val m3uModeRequester: FocusRequester,
     private val mode: MutableState<SourceMode>

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps loadXtream as a (String, String, String) -> Unit so a login form can pass server, username
  * and password without knowing the scope, loader or stores.
  */
-private class XtreamLoadListener(
+internal class XtreamLoadListener(
     private val scope: CoroutineScope,
     private val isLoadingDelegate: MutableState<Boolean>,
     private val errorMessageDelegate: MutableState<String?>,

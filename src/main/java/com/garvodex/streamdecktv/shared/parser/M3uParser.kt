@@ -244,7 +244,7 @@ class M3uParser {
                     title = name,
                     streamUrl = streamUrl,
                     posterUrl = logoUrl,
-                    category = group,
+                    group = group,
                     durationSeconds = durationSeconds,
                     year = attributes["year"]?.toIntOrNull(),
                     headers = headers,
