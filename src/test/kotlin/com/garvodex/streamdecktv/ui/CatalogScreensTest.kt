@@ -1,5 +1,6 @@
 package com.garvodex.streamdecktv.ui
 
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.Remote
@@ -22,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogScreensTest {
@@ -117,6 +120,12 @@ class CatalogScreensTest {
         assertTrue(Remote.screen(activity).contains("Text: ★"))
     }
 
+    private fun typeChannelNumber(digit: Int) {
+        Remote.press(activity, digit)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_200))
+        Remote.idle()
+    }
+
     @Test
     fun playingAChannelRecordsItAndWrapsAroundTheQueue() {
         show(Destination.Live)
@@ -133,14 +142,9 @@ class CatalogScreensTest {
         Remote.press(activity, KeyEvent.KEYCODE_MENU)
         assertEquals(setOf("bbc"), store.load().playback.favoriteChannelIds)
 
-        playChannelNumber(
-            state.liveQueue, state.catalog, state.appPreferences, store, state.errorMessage, state.selectedPlayable, 2,
-        )
+        typeChannelNumber(KeyEvent.KEYCODE_2)
         assertEquals("tf1", state.selectedPlayable.value?.channelId)
-        playChannelNumber(
-            state.liveQueue, state.catalog, state.appPreferences, store, state.errorMessage, state.selectedPlayable, 9,
-        )
-        Remote.idle()
+        typeChannelNumber(KeyEvent.KEYCODE_9)
         assertTrue(Remote.screen(activity).contains("Text: La chaîne 9 n’existe pas."))
         Remote.press(activity, KeyEvent.KEYCODE_BACK)
         assertTrue(Remote.screen(activity).contains("Text: France (2)"))
