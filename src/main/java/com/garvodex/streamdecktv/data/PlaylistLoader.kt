@@ -360,8 +360,8 @@ class PlaylistLoader(
             if (status !in REDIRECT_CODES) return connection
 
             val location = connection.getHeaderField("Location")
-                ?: throw PlaylistException("Redirection invalide du fournisseur.")
             connection.disconnect()
+            location ?: throw PlaylistException("Redirection invalide du fournisseur.")
             if (redirectIndex == MAX_REDIRECTS) {
                 throw PlaylistException("Le fournisseur effectue trop de redirections.")
             }

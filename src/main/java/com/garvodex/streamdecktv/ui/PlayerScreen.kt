@@ -117,8 +117,8 @@ fun PlayerScreen(
     }
 
     // Buffering is set before loading so the spinner shows immediately, even before the listener
-    // reports a state.
-    LaunchedEffect(streamUrl) {
+    // reports a state. Keyed on player too, so a player rebuilt for new headers gets the stream.
+    LaunchedEffect(player, streamUrl) {
         playbackError = null
         playbackState = Player.STATE_BUFFERING
         // stop and clearMediaItems run even for a null or blank URL, so leaving a channel silences

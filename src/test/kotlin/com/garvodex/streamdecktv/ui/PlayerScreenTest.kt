@@ -5,6 +5,8 @@ import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.Remote
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +51,18 @@ class PlayerScreenTest {
         assertTrue(screen, screen.contains("View: PlayerView") && screen.contains("Text: TF1"))
         assertFalse(screen, screen.contains("Progress") || screen.contains("Lecture impossible"))
         assertEquals(listOf(mapOf("User-Agent" to "Box/2", "Referer" to "http://ref/")), requests)
+    }
+
+    @Test
+    fun newHeadersForTheSameStreamPlayItAgain() {
+        val headers = mutableStateOf(mapOf("Referer" to "http://a/"))
+        activity.setContent { PlayerScreen(url("/live/1.ts"), "TF1", headers = headers.value) }
+        Remote.idle()
+        headers.value = mapOf("Referer" to "http://b/")
+        Snapshot.sendApplyNotifications()
+        Remote.idle()
+        assertEquals(listOf("http://a/", "http://b/"), requests.map { it["Referer"] })
+        assertFalse(Remote.screen(activity).contains("Progress"))
     }
 
     @Test
