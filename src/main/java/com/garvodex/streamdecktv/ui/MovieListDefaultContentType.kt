@@ -3,6 +3,6 @@ package com.garvodex.streamdecktv.ui
 import com.garvodex.streamdecktv.shared.model.VodItem
 
 @Suppress("UNUSED_PARAMETER")
-internal object MovieListDefaultKey : (VodItem) -> Any? {
+internal object MovieListDefaultContentType : (VodItem) -> Any? {
     override fun invoke(item: VodItem): Any? = null
 }

@@ -3,6 +3,6 @@ package com.garvodex.streamdecktv.ui
 import com.garvodex.streamdecktv.shared.model.SeriesItem
 
 @Suppress("UNUSED_PARAMETER")
-internal object SeriesListDefaultKey : (SeriesItem) -> Any? {
+internal object SeriesListDefaultContentType : (SeriesItem) -> Any? {
     override fun invoke(item: SeriesItem): Any? = null
 }
