@@ -228,7 +228,7 @@ class M3uParser {
         val tvgName = attributes["tvg-name"]?.takeIf { it.isNotBlank() }
         val logoUrl = attributes["tvg-logo"]?.takeIf { it.isNotBlank() }
         val group = groupOverride ?: attributes["group-title"]?.takeIf { it.isNotBlank() }
-        val description = attributes["tvg-language"]?.takeIf { it.isNotBlank() }
+        val language = attributes["tvg-language"]?.takeIf { it.isNotBlank() }
             ?: attributes["language"]?.takeIf { it.isNotBlank() }
         // Falls back to tvg-name, then to the URL's file name, when the title is blank.
         val name = title.ifBlank { tvgName ?: titleFromUrl(streamUrl) }
@@ -261,7 +261,7 @@ class M3uParser {
                     tvgName = tvgName,
                     logoUrl = logoUrl,
                     group = group,
-                    language = description,
+                    language = language,
                     headers = headers,
                 )
             )
