@@ -87,9 +87,7 @@ class PlaylistLoader(
         apiResult.getOrNull()?.let { return@withContext it }
 
         // Fall back to the provider's M3U export when the player API fails.
-        val encodedUser = user.encode()
-        val encodedPassword = pass.encode()
-        val fallbackUrl = "$normalizedServer/get.php?username=$encodedUser&password=$encodedPassword&type=m3u_plus&output=ts"
+        val fallbackUrl = "$normalizedServer/get.php?username=${user.encode()}&password=${pass.encode()}&type=m3u_plus&output=ts"
         try {
             loadM3uPlaylist(fallbackUrl)
         } catch (fallbackException: Exception) {
@@ -496,7 +494,12 @@ class PlaylistLoader(
     private fun String.encode(): String = URLEncoder.encode(this, Charsets.UTF_8.name())
 
     private fun Int.shouldRetry(): Boolean {
-        return this in setOf(401, 403, 406, 429) || this >= 600
+        return this in setOf(
+            HttpURLConnection.HTTP_UNAUTHORIZED,
+            HttpURLConnection.HTTP_FORBIDDEN,
+            HttpURLConnection.HTTP_NOT_ACCEPTABLE,
+            429,
+        ) || this >= 600
     }
 
     private data class JsonObjectResponse(
